@@ -1,0 +1,82 @@
+package gba.sgi.core.signer.applet;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.StringReader;
+
+import javax.xml.transform.Source;
+import javax.xml.transform.stream.StreamSource;
+
+import org.apache.xml.security.exceptions.Base64DecodingException;
+import org.apache.xml.security.utils.Base64;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.ws.client.core.support.WebServiceGatewaySupport;
+import org.springframework.xml.transform.StringResult;
+
+public class WSSaveDocumentSigner extends WebServiceGatewaySupport {
+	
+	public void saveDocumentSigned(Long idProyecto, byte[] document, String comentario) {
+		String nonce = Base64.encode(document);
+		////El decode es para probar que efectivamente decodifica bien, en el viceversa
+		try {Base64.decode(nonce);} catch (Base64DecodingException e) {e.printStackTrace();}
+		
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?> \n" +
+			"<SaveDocumentoRequest xmlns=\"http://gba/core/ws/object/decretos\">" +
+			"<idProyecto>"+idProyecto+"</idProyecto>" +
+			"<documento>"+nonce+"</documento>" +
+			"</SaveDocumentoRequest>";
+		Reader   read = new StringReader(xml);
+		Source requestSource = new StreamSource(read);
+		StringResult result = new StringResult();
+		getWebServiceTemplate().sendSourceAndReceiveToResult(requestSource, result);
+		System.out.println(result.toString());	
+	}
+
+	public static void main(String[] args) {
+		
+		ApplicationContext applicationContext = new ClassPathXmlApplicationContext("applicationContext.xml",WSSaveDocumentSigner.class);
+		WSSaveDocumentSigner saveDocumentSignerClient = (WSSaveDocumentSigner)applicationContext.getBean("WSSaveDocumentSigner");
+		
+		File f = new File("c:/nombre.xml");
+			byte[] prueba = new byte[new Long(f.length()).intValue()];
+			FileInputStream ff;
+			try {
+				ff = new FileInputStream(f);
+				try {
+					ff.read(prueba);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+					
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+			Base64.encode(prueba);
+			
+			saveDocumentSignerClient.saveDocumentSigned(new Long(284L), prueba, "comentario simulado");
+	}
+	
+	public void saveRegistrationDocumentSigned(Long idProyecto, byte[] document, String comentario) {
+		String nonce = Base64.encode(document);
+		////El decode es para probar que efectivamente decodifica bien, en el viceversa
+		try {Base64.decode(nonce);} catch (Base64DecodingException e) {e.printStackTrace();}
+		
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?> \n" +
+			"<SaveRegistracionRequest xmlns=\"http://gba/core/ws/object/decretos\">" +
+			"<idProyecto>"+idProyecto+"</idProyecto>" +
+			"<documento>"+nonce+"</documento>" +
+			"<comentario>comentario</comentario>" +
+			"</SaveRegistracionRequest>";
+		Reader   read = new StringReader(xml);
+		Source requestSource = new StreamSource(read);
+		StringResult result = new StringResult();
+		getWebServiceTemplate().sendSourceAndReceiveToResult(requestSource, result);
+		System.out.println(result.toString());	
+		
+	}
+	
+}

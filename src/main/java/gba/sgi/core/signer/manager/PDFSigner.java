@@ -1,0 +1,123 @@
+package gba.sgi.core.signer.manager;
+
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfPKCS7;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfSignatureAppearance;
+import com.itextpdf.text.pdf.PdfStamper;
+import com.itextpdf.text.pdf.PdfString;
+
+import gba.sgi.core.signer.applet.SignerApplet;
+import gba.sgi.core.signer.util.MessageLoguer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.InvalidKeyException;
+import java.security.KeyStore;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.Provider;
+import java.security.Signature;
+import java.security.SignatureException;
+import java.security.cert.Certificate;
+import java.util.Calendar;
+
+public class PDFSigner extends DigitalSigner{
+	
+	public SignerApplet applet;
+	
+	public PDFSigner(MessageLoguer loguer) {
+		super();
+		loguerPrincipal = loguer;
+	}
+	
+	@Override
+	public void finalizeSignature(PrivateKey issuerPrivateKey, KeyStore store){
+		try {
+	        Certificate[] issuerCert = new Certificate[1];
+			issuerCert[0] = getCertificate();
+	        PdfReader reader = new PdfReader(getFileContent());
+	        ByteArrayOutputStream fout = new ByteArrayOutputStream();
+	        PdfStamper stamper = PdfStamper.createSignature(reader, fout, '\0', null, true);
+	        PdfSignatureAppearance sap = stamper.getSignatureAppearance();
+	        sap.setLocation("Argentina");
+	        
+	        
+	        sap.setCertificationLevel(1);                            
+	        sap.setVisibleSignature(new Rectangle(100, 100, 200, 200), 1, null);
+	        
+	        /*Firmo Bytes Vacios */
+	        sap.setExternalDigest(new byte[128], null, "RSA"); 
+	        sap.setCrypto(null, issuerCert, null, PdfSignatureAppearance.SELF_SIGNED);
+	        Calendar now = Calendar.getInstance();
+	        sap.setSignDate(now);
+	        sap.preClose();	        
+            PdfPKCS7 sig = sap.getSigStandard().getSigner();	
+            byte[] content = streamToByteArray(sap.getRangeStream());
+            byte[] signatureBytes = generarFirma(
+    				issuerPrivateKey 
+    				,store
+    				,content
+    				);
+            sig.setExternalDigest(signatureBytes, null, "RSA");
+    		PdfDictionary dic = new PdfDictionary();
+	        dic.put(PdfName.CONTENTS, new PdfString(sig.getEncodedPKCS1()).setHexWriting(true));
+	        sap.close(dic);
+	        setFileContentSigner(fout.toByteArray());
+            
+		} catch (FileNotFoundException e) {
+			loguerPrincipal.printMesage("No se pudo encontrar el archivo que debe ser firmado.");
+		} catch (IOException e) {
+			loguerPrincipal.printMesage("No se pudo acceder al archivo que debe ser firmado.");
+		} catch (DocumentException e) {
+			loguerPrincipal.printMesage("No se pudo crea la firma en el PDF origen.");
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		        
+	}
+	
+	private byte[] streamToByteArray(InputStream is) throws IOException {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        int ch;
+        ch = is.read();
+        while(ch != -1){
+            baos.write(ch);
+            ch = is.read();
+        }       
+ 
+        byte[] byteArray = baos.toByteArray();
+        return byteArray;
+    }
+	
+	
+	private byte[] generarFirma(PrivateKey userPrivateKey, KeyStore store, byte[] hash) {
+    	Signature dsa;
+    	try {
+    		Provider prov = store.getProvider();
+    		dsa = Signature.getInstance("SHA1withRSA", prov);
+    		dsa.initSign(userPrivateKey);
+    		dsa.update(hash);
+    		byte [] firma = dsa.sign();
+    		return firma;
+    	} catch (SignatureException e) {
+    		e.printStackTrace();
+    	} catch (NoSuchAlgorithmException e) {
+    		e.printStackTrace();
+    	} catch (InvalidKeyException e) {
+    		e.printStackTrace();
+    	} 
+    	return null;
+	}
+	public SignerApplet getApplet() {
+		return applet;
+	}
+	public void setSignerApplet(SignerApplet applet) {
+		this.applet = applet;
+	}
+}
