@@ -100,7 +100,8 @@ public class PDFSigner extends DigitalSigner{
     	Signature dsa;
     	try {
     		Provider prov = store.getProvider();
-    		dsa = Signature.getInstance("SHA1withRSA", prov);
+    		// El proveedor de un almacen JKS o PKCS12 (SUN) no firma: entonces firma el del JDK
+    		dsa = prov.getService("Signature", "SHA1withRSA") != null ? Signature.getInstance("SHA1withRSA", prov) : Signature.getInstance("SHA1withRSA");
     		dsa.initSign(userPrivateKey);
     		dsa.update(hash);
     		byte [] firma = dsa.sign();

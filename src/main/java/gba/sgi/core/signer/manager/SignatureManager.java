@@ -122,7 +122,7 @@ public abstract class SignatureManager {
 		InputStream in = new FileInputStream(ksname);
 		store.load(in,kspassw);
 		Arrays.fill(kspassw, ' ');
-		PrivateKey keyRet = (PrivateKey) store.getKey(alias, null);		
+		PrivateKey keyRet = (PrivateKey) store.getKey(alias, passAlias);		
 		in.close();
 		return keyRet;		
 	}

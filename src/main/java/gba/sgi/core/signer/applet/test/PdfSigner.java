@@ -175,7 +175,7 @@ public class PdfSigner {
             
             byte[] hash = streamToByteArray(appearance.getRangeStream());
             
-            //El objeto sign devuelve la firma
+            //El objeto sign es el diccionario de la firma
             PdfSignature sign = new PdfSignature(PdfName.ADOBE_PPKMS, PdfName.ADBE_PKCS7_SHA1);
             sign.setReason(appearance.getReason());
             sign.setDate(new PdfDate(appearance.getSignDate()));            
@@ -184,7 +184,10 @@ public class PdfSigner {
             
             
             // Calculamos la firma
-            byte[] signatureBytes = sign.getBytes();
+            Signature firma = Signature.getInstance("SHA1withRSA", ks.getProvider());
+            firma.initSign(key);
+            firma.update(hash);
+            byte[] signatureBytes = firma.sign();
             sig.setExternalDigest(signatureBytes, null, "RSA");           
             
             PdfDictionary dic = new PdfDictionary();
