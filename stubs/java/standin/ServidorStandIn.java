@@ -216,9 +216,10 @@ public class ServidorStandIn {
 		archivo.getParentFile().mkdirs();
 		Files.write(archivo.toPath(), documento);
 		String respuesta = pedido.getLocalName().replace("Request", "Response");
+		String comentario = texto(pedido, "comentario");
 		return new Object[] { 200, sobre("<" + respuesta + " xmlns=\"" + pedido.getNamespaceURI() + "\"><resultado>"
 				+ xml("Documento del proyecto " + id + " guardado (" + documento.length + " bytes"
-						+ (texto(pedido, "comentario") != null ? ", comentario: " + texto(pedido, "comentario") : "") + ")")
+						+ (comentario != null ? ", comentario: " + comentario : "") + ")")
 				+ "</resultado></" + respuesta + ">") };
 	}
 
