@@ -13,10 +13,10 @@ import com.itextpdf.text.pdf.PdfReader;
 /** Almacenes de claves hechos con keytool, y la verificacion de las firmas de un PDF. */
 public class Almacenes {
 
-	/** Crea un almacen con la clave RSA 1024 "firmante"; extra se agrega al keytool. */
+	/** Crea un almacen con la clave RSA 2048 "firmante"; extra se agrega al keytool. */
 	public static File crear(File archivo, String tipo, String clave, String... extra) throws Exception {
 		List<String> comando = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/keytool",
-				"-genkeypair", "-alias", "firmante", "-keyalg", "RSA", "-keysize", "1024", "-dname",
+				"-genkeypair", "-alias", "firmante", "-keyalg", "RSA", "-keysize", "2048", "-dname",
 				"CN=Ana Firmante, O=Provincia, C=AR", "-storetype", tipo, "-keystore", archivo.getPath(),
 				"-storepass", clave, "-keypass", clave));
 		comando.addAll(Arrays.asList(extra));

@@ -1,22 +1,23 @@
 package gba.sgi.core.ws;
 
 import java.rmi.RemoteException;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide map from user id to display name, filled the first time each id is looked up.
  */
 public class UsuarioCache {
 	
-	private HashMap usuarios = null;
+	private Map usuarios = null;
 	
 	private static UsuarioCache usuarioCache = null;
 
 	private UsuarioCache() {
-		usuarios = new HashMap();
+		usuarios = new ConcurrentHashMap();
 	}
 
-	public static UsuarioCache getInstance() {
+	public static synchronized UsuarioCache getInstance() {
 		if (usuarioCache == null) {
 			usuarioCache = new UsuarioCache();
 		}

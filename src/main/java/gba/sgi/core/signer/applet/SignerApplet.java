@@ -41,6 +41,7 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Enumeration;
@@ -98,6 +99,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 					  solicitud=Long.parseLong(strSolicitud); 
 					}catch (NumberFormatException e){
 						e.printStackTrace();
+						continue;
 					}
 					firmarDocumento(solicitud, sel);
 					}
@@ -155,6 +157,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 			store= null;
 			passwToken="";
 			certificates=null;
+			certificados.clear();
 			String alias="";
 			String paramsJS="";
 			browserWindow = JSObject.getWindow(this);
@@ -166,6 +169,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 				while (aliases.hasMoreElements()) {
 					alias=(String) aliases.nextElement();
 					certificates = storeInt.getCertificateChain(alias);
+					if (certificates == null) continue;
 					for (int i=0;i<certificates.length;i++){
 						X509Certificate certificate=(X509Certificate)certificates[i];
 						String subjectCN = getSubjectCN(certificate.getSubjectDN().getName());
@@ -299,7 +303,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 				} catch (Exception e) {
 				e.printStackTrace();
 				throw new KeyStoreException("No se puede inicializar Sun PKCS#11 security provider. Detalles: " +
-										e.getCause().getMessage());
+										(e.getCause() != null ? e.getCause() : e).getMessage());
 	    	  }
 		}
 
@@ -331,6 +335,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 				
 				solicitud  = ClientHttpRequest.invoke(new URL(getUrlServer()+"procBgetSolicitudToSign"), param.toArray());
 				solicitud = finalizeSignature(issuerPrivateKey, store, cert, solicitud);
+				if (solicitud == null) throw new IOException("No se pudo firmar la solicitud " + idSolicitud);
 			
 				String tempDir=getTempDirectory();
 			   String nombreArchivo=tempDir+"solicitudFirmada.pdf";
@@ -435,8 +440,9 @@ public class SignerApplet extends Applet implements MessageLoguer{
 			});
 			
 			try{
-				f.write(archivo);f.close();
+				f.write(archivo);
 			}catch(Exception e){e.printStackTrace();}
+			finally{ if (f != null) f.close(); }
 				
 			return new File(nombre);
 		}
@@ -497,8 +503,8 @@ public class SignerApplet extends Applet implements MessageLoguer{
 				sap.setLocation("Argentina");
 				sap.setCertificationLevel(1);
 				
-				//Se reserva un array de 128 bytes con valores 0, que se completara al final con la firma
-				final byte firma[] = new byte[128];
+				//Se reserva un array con valores 0 del tamaño de la firma RSA (el del modulo de la clave), que se completara al final con la firma
+				final byte firma[] = new byte[(((RSAPublicKey) cert.getPublicKey()).getModulus().bitLength() + 7) / 8];
 				
 				sap.setExternalDigest(firma, null, "RSA");
 				sap.setCrypto(null, issuerCert, null, PdfSignatureAppearance.SELF_SIGNED);

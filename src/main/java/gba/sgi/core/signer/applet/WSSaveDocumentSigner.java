@@ -14,6 +14,7 @@ import org.apache.xml.security.exceptions.Base64DecodingException;
 import org.apache.xml.security.utils.Base64;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.web.util.HtmlUtils;
 import org.springframework.ws.client.core.support.WebServiceGatewaySupport;
 import org.springframework.xml.transform.StringResult;
 
@@ -48,12 +49,15 @@ public class WSSaveDocumentSigner extends WebServiceGatewaySupport {
 				ff = new FileInputStream(f);
 				try {
 					ff.read(prueba);
+					ff.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 					
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 			Base64.encode(prueba);
 			
@@ -69,7 +73,7 @@ public class WSSaveDocumentSigner extends WebServiceGatewaySupport {
 			"<SaveRegistracionRequest xmlns=\"http://gba/core/ws/object/decretos\">" +
 			"<idProyecto>"+idProyecto+"</idProyecto>" +
 			"<documento>"+nonce+"</documento>" +
-			"<comentario>comentario</comentario>" +
+			"<comentario>"+HtmlUtils.htmlEscape(comentario, "UTF-8")+"</comentario>" +
 			"</SaveRegistracionRequest>";
 		Reader   read = new StringReader(xml);
 		Source requestSource = new StreamSource(read);

@@ -29,8 +29,11 @@ public abstract class DigitalSigner extends SignatureManager {
     			    			
     			InputStream in = new FileInputStream(ksname);
     			
-	    		store.load(in, kspassw);
-	    		in.close();
+	    		try {
+	    			store.load(in, kspassw);
+	    		} finally {
+	    			in.close();
+	    		}
 	    	}	    		
 	    	PrivateKey issuerPrivateKey = (PrivateKey) store.getKey(alias, aliaspassw);
 	    	//Si no se encuentra la clave con la contrasena buscar sin contrasena.

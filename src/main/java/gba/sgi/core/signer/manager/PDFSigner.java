@@ -11,6 +11,7 @@ import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.PdfString;
 
 import gba.sgi.core.signer.applet.SignerApplet;
+import gba.sgi.core.signer.util.DocumentSignException;
 import gba.sgi.core.signer.util.MessageLoguer;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +26,7 @@ import java.security.Provider;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.cert.Certificate;
+import java.security.interfaces.RSAPublicKey;
 import java.util.Calendar;
 
 public class PDFSigner extends DigitalSigner{
@@ -37,7 +39,7 @@ public class PDFSigner extends DigitalSigner{
 	}
 	
 	@Override
-	public void finalizeSignature(PrivateKey issuerPrivateKey, KeyStore store){
+	public void finalizeSignature(PrivateKey issuerPrivateKey, KeyStore store) throws DocumentSignException{
 		try {
 	        Certificate[] issuerCert = new Certificate[1];
 			issuerCert[0] = getCertificate();
@@ -51,8 +53,8 @@ public class PDFSigner extends DigitalSigner{
 	        sap.setCertificationLevel(1);                            
 	        sap.setVisibleSignature(new Rectangle(100, 100, 200, 200), 1, null);
 	        
-	        /*Firmo Bytes Vacios */
-	        sap.setExternalDigest(new byte[128], null, "RSA"); 
+	        /*Firmo Bytes Vacios, del tamaño de la firma RSA: el del modulo de la clave */
+	        sap.setExternalDigest(new byte[(((RSAPublicKey) issuerCert[0].getPublicKey()).getModulus().bitLength() + 7) / 8], null, "RSA"); 
 	        sap.setCrypto(null, issuerCert, null, PdfSignatureAppearance.SELF_SIGNED);
 	        Calendar now = Calendar.getInstance();
 	        sap.setSignDate(now);
@@ -64,6 +66,8 @@ public class PDFSigner extends DigitalSigner{
     				,store
     				,content
     				);
+            if (signatureBytes == null)
+            	throw new DocumentSignException("No se pudo crea la firma en el PDF origen.");
             sig.setExternalDigest(signatureBytes, null, "RSA");
     		PdfDictionary dic = new PdfDictionary();
 	        dic.put(PdfName.CONTENTS, new PdfString(sig.getEncodedPKCS1()).setHexWriting(true));
@@ -72,12 +76,16 @@ public class PDFSigner extends DigitalSigner{
             
 		} catch (FileNotFoundException e) {
 			loguerPrincipal.printMesage("No se pudo encontrar el archivo que debe ser firmado.");
+			throw new DocumentSignException("No se pudo encontrar el archivo que debe ser firmado.");
 		} catch (IOException e) {
 			loguerPrincipal.printMesage("No se pudo acceder al archivo que debe ser firmado.");
+			throw new DocumentSignException("No se pudo acceder al archivo que debe ser firmado.");
 		} catch (DocumentException e) {
 			loguerPrincipal.printMesage("No se pudo crea la firma en el PDF origen.");
+			throw new DocumentSignException("No se pudo crea la firma en el PDF origen.");
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			throw new DocumentSignException("No se pudo crea la firma en el PDF origen.");
 		}
 		        
 	}

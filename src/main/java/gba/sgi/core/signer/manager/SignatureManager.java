@@ -120,10 +120,14 @@ public abstract class SignatureManager {
 			throws KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException, CertificateException, IOException, UnrecoverableKeyException {
 		KeyStore store = KeyStore.getInstance(typeKeystore,providerKeystore);					            
 		InputStream in = new FileInputStream(ksname);
-		store.load(in,kspassw);
-		Arrays.fill(kspassw, ' ');
-		PrivateKey keyRet = (PrivateKey) store.getKey(alias, passAlias);		
-		in.close();
+		PrivateKey keyRet;
+		try {
+			store.load(in,kspassw);
+			Arrays.fill(kspassw, ' ');
+			keyRet = (PrivateKey) store.getKey(alias, passAlias);		
+		} finally {
+			in.close();
+		}
 		return keyRet;		
 	}
 	
@@ -139,10 +143,13 @@ public abstract class SignatureManager {
 			throws KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException, CertificateException, IOException {
 		KeyStore kall = KeyStore.getInstance(typeKeystore, providerKeystore);
 		InputStream in = new FileInputStream(ksname);
-		kall.load(in, kspassw);
+		try {
+			kall.load(in, kspassw);
+		} finally {
+			in.close();
+		}
 		Arrays.fill(kspassw, ' ');
 		X509Certificate ret = (X509Certificate) kall.getCertificate(alias);
-		in.close();
 		return ret;
 	}
 	
@@ -158,10 +165,13 @@ public abstract class SignatureManager {
 			throws KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException, CertificateException, IOException {
 		KeyStore kall = KeyStore.getInstance(typeKeystore, providerKeystore);
 		InputStream in = new FileInputStream(ksname);
-		kall.load(in, kspassw);
+		try {
+			kall.load(in, kspassw);
+		} finally {
+			in.close();
+		}
 		Arrays.fill(kspassw, ' ');
 		String ret = kall.getCertificateAlias(cert);
-		in.close();
 		return ret;
 	}
 	

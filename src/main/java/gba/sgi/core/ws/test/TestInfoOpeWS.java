@@ -15,9 +15,8 @@ public class TestInfoOpeWS {
 			ope=g.get_operador_ampliado("USER","PASSWORD", "APP_ID","WS_USER","WS_PASSWORD");
 		}catch (RemoteException e) {
 			e.printStackTrace();
+			return;
 		}
-		// A RemoteException only prints its stack trace, so ope reaches these lines still null in
-		// that case.
 		System.out.println(ope.getApyn());
 		System.out.println(ope.getDep_id());
 		System.out.println(ope.getDep_nom());

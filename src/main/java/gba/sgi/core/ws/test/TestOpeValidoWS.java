@@ -16,8 +16,8 @@ public class TestOpeValidoWS {
 			ope=g.get_operador_info(25646,"WS_USER","WS_PASSWORD");
 		}catch (RemoteException e) {
 			e.printStackTrace();
+			return;
 		}
-		// On a RemoteException ope stays null when these getters run.
 		System.out.println(ope.getApyn());
 		System.out.println(ope.getDep_id());
 		System.out.println(ope.getDep_nom());

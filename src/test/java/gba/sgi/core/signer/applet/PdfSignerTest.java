@@ -12,6 +12,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.itextpdf.text.pdf.AcroFields;
+import com.itextpdf.text.pdf.PdfReader;
+
 import gba.sgi.Almacenes;
 import gba.sgi.core.signer.applet.test.PdfSigner;
 
@@ -29,8 +32,13 @@ public class PdfSignerTest {
 
 	@Test
 	public void signOnTokenEscribeElPdfFirmado() throws Exception {
+		long antes = System.currentTimeMillis() / 1000 * 1000;
 		PdfSigner.signOnToken(copia().getPath());
-		assertEquals(1, Almacenes.firmasValidas(Files.readAllBytes(new File(carpeta.getRoot(), "test_signed.pdf").toPath())));
+		byte[] firmado = Files.readAllBytes(new File(carpeta.getRoot(), "test_signed.pdf").toPath());
+		assertEquals(1, Almacenes.firmasValidas(firmado));
+		AcroFields campos = new PdfReader(firmado).getAcroFields();
+		long fecha = campos.verifySignature(campos.getSignatureNames().get(0)).getSignDate().getTimeInMillis();
+		assertTrue(fecha >= antes && fecha <= System.currentTimeMillis());
 	}
 
 	@Test

@@ -15,6 +15,9 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.itextpdf.text.pdf.AcroFields;
+import com.itextpdf.text.pdf.PdfReader;
+
 import gba.sgi.Almacenes;
 import netscape.javascript.JSObject;
 import standin.Navegador;
@@ -35,6 +38,7 @@ public class SignerAppletTest {
 		new File(datos, "solicitudes").mkdir();
 		for (String id : new String[] { "1", "2" })
 			Files.copy(new File("../datos/solicitudes/" + id + ".pdf").toPath(), new File(datos, "solicitudes/" + id + ".pdf").toPath());
+		Files.write(new File(datos, "solicitudes/3.pdf").toPath(), "no es un pdf".getBytes());
 		servidor = ServidorStandIn.iniciar(0, datos);
 	}
 
@@ -55,12 +59,24 @@ public class SignerAppletTest {
 	}
 
 	@Test
-	public void firmaCadaSolicitudPedidaConElToken() throws Exception {
+	public void firmaCadaSolicitudPedidaConElTokenYNoSubeLaQueNoPudoFirmar() throws Exception {
 		SignerApplet applet = pagina("12345678");
 		assertEquals("Juan Perez", String.join(",", (String[]) Navegador.certificados(applet).getMember("options")));
-		applet.firmar("1,2");
+		applet.firmar("1,3,2");
 		for (String id : new String[] { "1", "2" })
 			assertEquals(1, Almacenes.firmasValidas(Files.readAllBytes(new File(datos, "firmadas/" + id + ".pdf").toPath())));
+		assertFalse(new File(datos, "firmadas/3.pdf").exists());
+	}
+
+	@Test
+	public void alCargarOtraVezElSelectorFirmaConElCertificadoElegidoDeLaUltimaCarga() throws Exception {
+		SignerApplet applet = pagina("12345678");
+		System.setProperty("token.pkcs12", Almacenes.crear(new File(carpeta.getRoot(), "otro.p12"), "PKCS12", "12345678").getPath());
+		applet.loadSelector("12345678");
+		applet.firmar("1");
+		AcroFields campos = new PdfReader(Files.readAllBytes(new File(datos, "firmadas/1.pdf").toPath())).getAcroFields();
+		assertEquals("CN=Ana Firmante,O=Provincia,C=AR",
+				campos.verifySignature(campos.getSignatureNames().get(0)).getSigningCertificate().getSubjectX500Principal().getName());
 	}
 
 	@Test

@@ -1,8 +1,11 @@
 package gba.sgi.core.signer.applet;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -29,8 +32,16 @@ public class WSSaveDocumentSignerTest {
 			byte[] documento = Files.readAllBytes(new File("C:/sgi/test.pdf").toPath());
 			cliente.saveDocumentSigned(284L, documento, "comentario");
 			assertArrayEquals(documento, Files.readAllBytes(new File(carpeta.getRoot(), "documentos/284").toPath()));
-			cliente.saveRegistrationDocumentSigned(285L, documento, "comentario");
+			PrintStream salida = System.out;
+			ByteArrayOutputStream impreso = new ByteArrayOutputStream();
+			System.setOut(new PrintStream(impreso, true));
+			try {
+				cliente.saveRegistrationDocumentSigned(285L, documento, "Revisado & aprobado");
+			} finally {
+				System.setOut(salida);
+			}
 			assertArrayEquals(documento, Files.readAllBytes(new File(carpeta.getRoot(), "documentos/285").toPath()));
+			assertTrue(impreso.toString(), impreso.toString().contains("comentario: Revisado &amp; aprobado)"));
 		} finally {
 			servidor.stop(0);
 		}

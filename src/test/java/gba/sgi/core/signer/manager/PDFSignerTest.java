@@ -77,10 +77,15 @@ public class PDFSignerTest {
 	}
 
 	@Test
-	public void unContenidoQueNoEsPdfSeInformaAlLoguer() throws Exception {
+	public void unContenidoQueNoEsPdfSeInformaAlLoguerYTerminaEnDocumentSignException() throws Exception {
 		PDFSigner signer = firmante(almacen.getPath(), "secreto", "firmante");
 		signer.setFileContent("no es un pdf".getBytes());
-		signer.runDigitalSignature(null);
+		try {
+			signer.runDigitalSignature(null);
+			fail();
+		} catch (DocumentSignException e) {
+			assertEquals("No se pudo acceder al archivo que debe ser firmado.", e.getMessage());
+		}
 		assertEquals("[No se pudo acceder al archivo que debe ser firmado.]", mensajes.toString());
 	}
 

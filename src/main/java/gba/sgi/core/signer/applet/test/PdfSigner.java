@@ -29,6 +29,7 @@ import java.security.Security;
 import java.security.Signature;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
+import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -53,6 +54,7 @@ public class PdfSigner {
     }
 	
 	public static void signOutOfToken(String fileName, String destino) {
+		FileOutputStream os = null;
 		try {
 			File file = new File(destino);
 			if (file.exists()) {
@@ -82,7 +84,7 @@ public class PdfSigner {
             PrivateKey key = (PrivateKey) ks.getKey(alias, null);
             Certificate[] chain = ks.getCertificateChain(alias);
             
-            FileOutputStream os = new FileOutputStream(destino);
+            os = new FileOutputStream(destino);
             PdfStamper stamper = PdfStamper.createSignature(reader, os, '\0', null, true);
 
             PdfSignatureAppearance appearance = stamper.getSignatureAppearance();
@@ -109,7 +111,13 @@ public class PdfSigner {
 		} catch (Exception e) {
 			System.out.println("Excepcion: " + e.getMessage());
 			e.printStackTrace();
-		} 
+		} finally {
+			try {
+				if (os != null) os.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		
 	}
 
@@ -150,22 +158,14 @@ public class PdfSigner {
             appearance.setVisibleSignature(new Rectangle(300, 750, 500, 800), 1, null);
                     
             
-            int contentEstimated = 128;  
+            // Tamaño de la firma RSA: el del modulo de la clave
+            int contentEstimated = (((RSAPublicKey) chain[0].getPublicKey()).getModulus().bitLength() + 7) / 8;
             
             byte[] externalRsaData = new byte[contentEstimated];            
             appearance.setExternalDigest(externalRsaData, new byte[20], "RSA");
             
             
             Calendar cal = new GregorianCalendar();
-
-            // Fecha fija: 18 de mayo de 1985, 11:30:06
-            cal.set(Calendar.YEAR, 1985);
-            cal.set(Calendar.MONTH, 4);
-            cal.set(Calendar.DAY_OF_MONTH,18);
-
-            cal.set(Calendar.HOUR_OF_DAY, 11);
-            cal.set(Calendar.MINUTE, 30);
-            cal.set(Calendar.SECOND, 6);
             
             appearance.setSignDate(cal);            
             appearance.preClose();
@@ -196,7 +196,7 @@ public class PdfSigner {
             
             
             //Se guarda el PDF firmado.
-            FileOutputStream fout = new FileOutputStream(fileName.replace(".", "_signed."));
+            FileOutputStream fout = new FileOutputStream(fileName.replaceFirst("\\.(?=[^.]*$)", "_signed."));
 		    fout.write(os.toByteArray());
 		    fout.flush();
 		    fout.close();
