@@ -120,14 +120,13 @@ public abstract class SignatureManager {
 			throws KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException, CertificateException, IOException, UnrecoverableKeyException {
 		KeyStore store = KeyStore.getInstance(typeKeystore,providerKeystore);					            
 		InputStream in = new FileInputStream(ksname);
-		PrivateKey keyRet;
 		try {
 			store.load(in,kspassw);
-			Arrays.fill(kspassw, ' ');
-			keyRet = (PrivateKey) store.getKey(alias, passAlias);		
 		} finally {
 			in.close();
 		}
+		Arrays.fill(kspassw, ' ');
+		PrivateKey keyRet = (PrivateKey) store.getKey(alias, passAlias);		
 		return keyRet;		
 	}
 	
