@@ -87,7 +87,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 		public void firmar(String strSolicitudes){
 			JSObject certificadoObject = (JSObject) mainForm.getMember("certificado");
 			
-			String certificadoSelected =(String) certificadoObject.getMember("value").toString();
+			String certificadoSelected = certificadoObject.getMember("value").toString();
 			int sel= Integer.parseInt(certificadoSelected);
 			Certificate cert=certificados.get(sel);
 			
@@ -199,7 +199,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 		
 			boolean salida=false;
 			Vector<Object> param = new Vector<Object>();
-			byte[] result = (byte[]) null;
+			byte[] result = null;
 			String strResult="";
 			param.add("x509Certificate");
 			  ByteArrayOutputStream bs = new ByteArrayOutputStream();
@@ -226,7 +226,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 					strResult=new String(result,0,0,result.length);
 					System.out.println("result :'"+strResult+"'");
 					if(!strResult.trim().equals("")){
-						printMesage(new String(result, 0, 0, result.length));
+						printMesage(strResult);
 						salida=false;
 					}else{
 						salida=true;
@@ -259,37 +259,34 @@ public class SignerApplet extends Applet implements MessageLoguer{
 			
 			@SuppressWarnings("resource")
 			final ByteArrayInputStream confStream = new ByteArrayInputStream(pkcs11ConfigBytes);
-			Provider provider = null;
 			
 			//Crea el objeto del provider nativo SUN PKCS11 security provider
 			try{
-				provider = (Provider) AccessController.doPrivileged(
+				final Provider provider = (Provider) AccessController.doPrivileged(
 					new PrivilegedAction() {
 						public Object run() {
 							return new SunPKCS11(confStream);}
 			      });
 				
 				
-				final Provider providerFinal = provider;
 				AccessController.doPrivileged(
 					new PrivilegedAction() {
 						public Object run() {
-							Security.addProvider((Provider)providerFinal);
+							Security.addProvider(provider);
 							return null;}
 					});
-				final String pin = pinStore;
-				KeyStore ks = (KeyStore) AccessController.doPrivileged(
+				return (KeyStore) AccessController.doPrivileged(
 					new PrivilegedAction() {
 						public Object run() {
 							KeyStore keyStoreInt = null;
 							try {
-								keyStoreInt = KeyStore.getInstance("PKCS11", providerFinal);
+								keyStoreInt = KeyStore.getInstance("PKCS11", provider);
 							} catch (KeyStoreException e) {
 								e.printStackTrace();
 							}
 							
 							try {
-								keyStoreInt.load( null, pin.toCharArray());
+								keyStoreInt.load( null, pinStore.toCharArray());
 							} catch (NoSuchAlgorithmException e) {
 								e.printStackTrace();
 							} catch (CertificateException e) {
@@ -299,7 +296,6 @@ public class SignerApplet extends Applet implements MessageLoguer{
 							}
 							return keyStoreInt;}
 				});
-				return ks;
 				} catch (Exception e) {
 				e.printStackTrace();
 				throw new KeyStoreException("No se puede inicializar Sun PKCS#11 security provider. Detalles: " +
@@ -322,7 +318,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 			Vector<Object> param = new Vector<Object>();
 			param.add("solicitud.idSolicitud");
 			param.add(idSolicitud);
-			byte[] solicitud = (byte[]) null; 
+			byte[] solicitud = null;
 			try {
 				String alias =store.getCertificateAlias(cert);
 				//Obtencion de la clave privada
@@ -377,7 +373,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 		 * @return directorio temporal
 		 */
 		private String getTempDirectory(){
-			String tempDir=(String) AccessController.doPrivileged(new PrivilegedAction(){
+			return (String) AccessController.doPrivileged(new PrivilegedAction(){
 				public Object run (){
 					String tempDir = "";
 					try{
@@ -388,7 +384,6 @@ public class SignerApplet extends Applet implements MessageLoguer{
 					return tempDir;
 					}
 			});
-			return tempDir;
 		}
 		
 		/**
@@ -414,7 +409,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 		 * @throws Exception
 		 */
 		private File writeFile(final byte[] archivo, final String nombre) throws Exception{
-			File file = (File) AccessController.doPrivileged(new PrivilegedAction(){
+			final File file = (File) AccessController.doPrivileged(new PrivilegedAction(){
 				public Object run (){
 					File fileInt=null;
 					try{
@@ -426,12 +421,11 @@ public class SignerApplet extends Applet implements MessageLoguer{
 					}
 			});
 			
-			final File fileGenerado = file;
 			FileOutputStream f = (FileOutputStream) AccessController.doPrivileged(new PrivilegedAction(){
 					public Object run (){
 						FileOutputStream fileInt = null;
 						try{
-							fileInt =  new FileOutputStream(fileGenerado);
+							fileInt =  new FileOutputStream(file);
 						}catch(FileNotFoundException e){
 							e.printStackTrace();
 						}
@@ -494,8 +488,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 			    // Se crea un stream de bytes, el cual almacena el documento firmado
 			    ByteArrayOutputStream fout = new ByteArrayOutputStream();
 			    //Se crea un objeto PDFStamper, el cual es usado para agregar la informacion (flags, parametros, etc) a un PdfReader
-			    final PdfStamper stamper;
-				stamper = PdfStamper.createSignature(reader, fout, '\0', null, true);
+			    final PdfStamper stamper = PdfStamper.createSignature(reader, fout, '\0', null, true);
 							
 				//Se obtiene el objeto PdfSignatureAppearance de stamper, con el que se configura la informacion del campo de firma
 				final PdfSignatureAppearance sap = stamper.getSignatureAppearance();
@@ -536,8 +529,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 						sap.close(dic); 
 					
 					   //Se obtiene del objeto ByteArrayOutputStream	fout, el byte[] con el pdf firmado
-						byte[] pdfFirmado = fout.toByteArray();
-						return pdfFirmado;
+						return fout.toByteArray();
 			} catch (FileNotFoundException e) {				
 				e.printStackTrace();
 			} catch (IOException e) {				

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.Reader;
 import java.io.StringReader;
 
 import javax.xml.transform.Source;
@@ -30,8 +29,7 @@ public class WSSaveDocumentSigner extends WebServiceGatewaySupport {
 			"<idProyecto>"+idProyecto+"</idProyecto>" +
 			"<documento>"+nonce+"</documento>" +
 			"</SaveDocumentoRequest>";
-		Reader   read = new StringReader(xml);
-		Source requestSource = new StreamSource(read);
+		Source requestSource = new StreamSource(new StringReader(xml));
 		StringResult result = new StringResult();
 		getWebServiceTemplate().sendSourceAndReceiveToResult(requestSource, result);
 		System.out.println(result.toString());	
@@ -43,7 +41,7 @@ public class WSSaveDocumentSigner extends WebServiceGatewaySupport {
 		WSSaveDocumentSigner saveDocumentSignerClient = (WSSaveDocumentSigner)applicationContext.getBean("WSSaveDocumentSigner");
 		
 		File f = new File("c:/nombre.xml");
-			byte[] prueba = new byte[new Long(f.length()).intValue()];
+			byte[] prueba = new byte[(int) f.length()];
 			FileInputStream ff;
 			try {
 				ff = new FileInputStream(f);
@@ -61,7 +59,7 @@ public class WSSaveDocumentSigner extends WebServiceGatewaySupport {
 			}
 			Base64.encode(prueba);
 			
-			saveDocumentSignerClient.saveDocumentSigned(new Long(284L), prueba, "comentario simulado");
+			saveDocumentSignerClient.saveDocumentSigned(284L, prueba, "comentario simulado");
 	}
 	
 	public void saveRegistrationDocumentSigned(Long idProyecto, byte[] document, String comentario) {
@@ -75,8 +73,7 @@ public class WSSaveDocumentSigner extends WebServiceGatewaySupport {
 			"<documento>"+nonce+"</documento>" +
 			"<comentario>"+HtmlUtils.htmlEscape(comentario, "UTF-8")+"</comentario>" +
 			"</SaveRegistracionRequest>";
-		Reader   read = new StringReader(xml);
-		Source requestSource = new StreamSource(read);
+		Source requestSource = new StreamSource(new StringReader(xml));
 		StringResult result = new StringResult();
 		getWebServiceTemplate().sendSourceAndReceiveToResult(requestSource, result);
 		System.out.println(result.toString());	

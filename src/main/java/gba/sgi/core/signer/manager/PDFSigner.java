@@ -99,21 +99,18 @@ public class PDFSigner extends DigitalSigner{
             ch = is.read();
         }       
  
-        byte[] byteArray = baos.toByteArray();
-        return byteArray;
+        return baos.toByteArray();
     }
 	
 	
 	private byte[] generarFirma(PrivateKey userPrivateKey, KeyStore store, byte[] hash) {
-    	Signature dsa;
     	try {
     		Provider prov = store.getProvider();
     		// El proveedor de un almacen JKS o PKCS12 (SUN) no firma: entonces firma el del JDK
-    		dsa = prov.getService("Signature", "SHA1withRSA") != null ? Signature.getInstance("SHA1withRSA", prov) : Signature.getInstance("SHA1withRSA");
+    		Signature dsa = prov.getService("Signature", "SHA1withRSA") != null ? Signature.getInstance("SHA1withRSA", prov) : Signature.getInstance("SHA1withRSA");
     		dsa.initSign(userPrivateKey);
     		dsa.update(hash);
-    		byte [] firma = dsa.sign();
-    		return firma;
+    		return dsa.sign();
     	} catch (SignatureException e) {
     		e.printStackTrace();
     	} catch (NoSuchAlgorithmException e) {

@@ -126,8 +126,7 @@ public abstract class SignatureManager {
 			in.close();
 		}
 		Arrays.fill(kspassw, ' ');
-		PrivateKey keyRet = (PrivateKey) store.getKey(alias, passAlias);		
-		return keyRet;		
+		return (PrivateKey) store.getKey(alias, passAlias);
 	}
 	
 	/**
@@ -148,8 +147,7 @@ public abstract class SignatureManager {
 			in.close();
 		}
 		Arrays.fill(kspassw, ' ');
-		X509Certificate ret = (X509Certificate) kall.getCertificate(alias);
-		return ret;
+		return (X509Certificate) kall.getCertificate(alias);
 	}
 	
 	/**
@@ -170,8 +168,7 @@ public abstract class SignatureManager {
 			in.close();
 		}
 		Arrays.fill(kspassw, ' ');
-		String ret = kall.getCertificateAlias(cert);
-		return ret;
+		return kall.getCertificateAlias(cert);
 	}
 	
 	public Certificate certificate = null;

@@ -44,8 +44,7 @@ public class PINCodeDialog extends JDialog
             if(aFile.isDirectory())
                 return true;
             String fileName = aFile.getName().toLowerCase();
-            boolean accepted = fileName.endsWith(".dll") || fileName.endsWith(".so");
-            return accepted;
+            return fileName.endsWith(".dll") || fileName.endsWith(".so");
         }
 
         public String getDescription()
@@ -145,8 +144,7 @@ public class PINCodeDialog extends JDialog
      */
     public String getSmartCardPINCode()
     {
-        String pinCode = mPINCodeTextField.getText();
-        return pinCode;
+        return mPINCodeTextField.getText();
     }
 
     /**

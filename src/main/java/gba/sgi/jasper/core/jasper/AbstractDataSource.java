@@ -55,9 +55,8 @@ public abstract class AbstractDataSource implements JRDataSource{
 	 * Obtiene el valor de campo determinado por 'field' para el objeto actual del dataSource
 	 */
 	public final Object getFieldValue(JRField field) throws JRException {
-		String fieldName = field.getName();
 		// Jasper passes the field name declared in the report file.
-		return getFieldValue(fieldName,actual);
+		return getFieldValue(field.getName(),actual);
 	}
 	
 	/**

@@ -78,7 +78,7 @@ public class PdfSigner {
  
             PdfReader reader = new PdfReader(fileName);
 
-            String alias = (String) ks.aliases().nextElement();
+            String alias = ks.aliases().nextElement();
             System.out.println(alias);
 
             PrivateKey key = (PrivateKey) ks.getKey(alias, null);
@@ -90,7 +90,7 @@ public class PdfSigner {
             PdfSignatureAppearance appearance = stamper.getSignatureAppearance();
             appearance.setCrypto(key, chain, null, PdfSignatureAppearance.SELF_SIGNED);
             appearance.setLayer2Text("");
-            appearance.setVisibleSignature(new Rectangle(150, 500, 500, 150), reader.getNumberOfPages(), (String) alias);
+            appearance.setVisibleSignature(new Rectangle(150, 500, 500, 150), reader.getNumberOfPages(), alias);
             appearance.setAcro6Layers(true);
             appearance.setLayer2Text(alias);
             
@@ -142,7 +142,7 @@ public class PdfSigner {
             ks.load(null, tokenPin.toCharArray());
  
             PdfReader reader = new PdfReader(fileName);
-            String alias = (String) ks.aliases().nextElement();
+            String alias = ks.aliases().nextElement();
             System.out.println(alias);
             PrivateKey key = (PrivateKey) ks.getKey(alias, null);
             Certificate[] chain = ks.getCertificateChain(alias);
