@@ -494,7 +494,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 				final PdfSignatureAppearance sap = stamper.getSignatureAppearance();
 				
 				sap.setLocation("Argentina");
-				sap.setCertificationLevel(1);
+				sap.setCertificationLevel(PdfSignatureAppearance.CERTIFIED_NO_CHANGES_ALLOWED);
 				
 				//Se reserva un array con valores 0 del tamaño de la firma RSA (el del modulo de la clave), que se completara al final con la firma
 				final byte firma[] = new byte[(((RSAPublicKey) cert.getPublicKey()).getModulus().bitLength() + 7) / 8];

@@ -50,7 +50,7 @@ public class PDFSigner extends DigitalSigner{
 	        sap.setLocation("Argentina");
 	        
 	        
-	        sap.setCertificationLevel(1);                            
+	        sap.setCertificationLevel(PdfSignatureAppearance.CERTIFIED_NO_CHANGES_ALLOWED);                            
 	        sap.setVisibleSignature(new Rectangle(100, 100, 200, 200), 1, null);
 	        
 	        /*Firmo Bytes Vacios, del tamaño de la firma RSA: el del modulo de la clave */

@@ -81,9 +81,9 @@ public class PINCodeDialog extends JDialog
         setLocation(posX, posY);
         mEnterPINCodeLabel.setText("C\363digo PIN para acceder al Token:");
         mEnterPINCodeLabel.setBounds(new Rectangle(10, 15, 350, 15));
-        mEnterPINCodeLabel.setFont(new Font("Dialog", 0, 12));
+        mEnterPINCodeLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         mPINCodeTextField.setBounds(new Rectangle(10, 35, 400, 20));
-        mPINCodeTextField.setFont(new Font("DialogInput", 0, 12));
+        mPINCodeTextField.setFont(new Font("DialogInput", Font.PLAIN, 12));
         mSignButton.setText("Aceptar");
         mSignButton.setBounds(new Rectangle(110, 65, 75, 25));
         mSignButton.addActionListener(new ActionListener() {
