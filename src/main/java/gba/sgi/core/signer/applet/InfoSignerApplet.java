@@ -9,7 +9,7 @@ public class InfoSignerApplet {
 	private static final String RECEP_LOTE_FORM ="ComunicadorRecepLoteForm"; 
 	private Hashtable<String,String> properties = new Hashtable<String, String>();
 	private String[] fieldsForm;
-	private Hashtable<String,String> typeFieds = new Hashtable<String, String>();
+	private Hashtable<String,String> typeFields = new Hashtable<String, String>();
 	
 	public InfoSignerApplet(String tipoInfo){
 		System.out.println("El info se inicializa con: "+RECEP_LOTE_FORM);
@@ -32,9 +32,9 @@ public class InfoSignerApplet {
 		fieldsForm[1] = "solicitante";
 		fieldsForm[2] = "lotesSeleccionados";
 		
-		typeFieds.put("asunto", SIMPLE_TYPE);
-		typeFieds.put("solicitante", SIMPLE_TYPE);
-		typeFieds.put("lotesSeleccionados", MULTIPLE_TYPE);
+		typeFields.put("asunto", SIMPLE_TYPE);
+		typeFields.put("solicitante", SIMPLE_TYPE);
+		typeFields.put("lotesSeleccionados", MULTIPLE_TYPE);
 		
 		
 	}
@@ -48,11 +48,11 @@ public class InfoSignerApplet {
 	}
 	
 	public String getTypeField(String name){
-		return typeFieds.get(name);
+		return typeFields.get(name);
 	}
 	
 	public void setTypeField(String name, String value){
-		typeFieds.put(name,value);
+		typeFields.put(name,value);
 	}
 
 	public String[] getFieldsForm() {
@@ -64,7 +64,7 @@ public class InfoSignerApplet {
 	}
 	
 	public boolean isMultipleField(String name){
-		if (typeFieds.get(name).equals(MULTIPLE_TYPE))
+		if (typeFields.get(name).equals(MULTIPLE_TYPE))
 			return true;
 		else
 			return false;

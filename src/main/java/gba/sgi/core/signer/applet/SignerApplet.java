@@ -236,7 +236,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 				  catch (Exception e) {e.printStackTrace();}
 			   
 			   System.gc();
-			   elimininaTempFile(tempFile);
+			   eliminaTempFile(tempFile);
 			   
 			return salida;
 		}
@@ -344,7 +344,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 			  param.add("file");
 			  param.add(tempFile);
 			  ClientHttpRequest.post(new URL(getUrlServer()+"procBsaveSignedSolicitud"), param.toArray());
-			  elimininaTempFile(tempFile);
+			  eliminaTempFile(tempFile);
 			  System.out.println("Transferencia Exitosa");
 			} catch (UnrecoverableKeyException e) {
 				e.printStackTrace();
@@ -390,7 +390,7 @@ public class SignerApplet extends Applet implements MessageLoguer{
 		 * 
 		 * @param tempFile
 		 */
-		private void elimininaTempFile(final File tempFile){
+		private void eliminaTempFile(final File tempFile){
 		 AccessController.doPrivileged(new PrivilegedAction(){
 				public Object run (){
 					try{

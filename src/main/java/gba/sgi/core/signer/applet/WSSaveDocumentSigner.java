@@ -20,14 +20,14 @@ import org.springframework.xml.transform.StringResult;
 public class WSSaveDocumentSigner extends WebServiceGatewaySupport {
 	
 	public void saveDocumentSigned(Long idProyecto, byte[] document, String comentario) {
-		String nonce = Base64.encode(document);
+		String documentoBase64 = Base64.encode(document);
 		////El decode es para probar que efectivamente decodifica bien, en el viceversa
-		try {Base64.decode(nonce);} catch (Base64DecodingException e) {e.printStackTrace();}
+		try {Base64.decode(documentoBase64);} catch (Base64DecodingException e) {e.printStackTrace();}
 		
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?> \n" +
 			"<SaveDocumentoRequest xmlns=\"http://gba/core/ws/object/decretos\">" +
 			"<idProyecto>"+idProyecto+"</idProyecto>" +
-			"<documento>"+nonce+"</documento>" +
+			"<documento>"+documentoBase64+"</documento>" +
 			"</SaveDocumentoRequest>";
 		Source requestSource = new StreamSource(new StringReader(xml));
 		StringResult result = new StringResult();
@@ -63,14 +63,14 @@ public class WSSaveDocumentSigner extends WebServiceGatewaySupport {
 	}
 	
 	public void saveRegistrationDocumentSigned(Long idProyecto, byte[] document, String comentario) {
-		String nonce = Base64.encode(document);
+		String documentoBase64 = Base64.encode(document);
 		////El decode es para probar que efectivamente decodifica bien, en el viceversa
-		try {Base64.decode(nonce);} catch (Base64DecodingException e) {e.printStackTrace();}
+		try {Base64.decode(documentoBase64);} catch (Base64DecodingException e) {e.printStackTrace();}
 		
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?> \n" +
 			"<SaveRegistracionRequest xmlns=\"http://gba/core/ws/object/decretos\">" +
 			"<idProyecto>"+idProyecto+"</idProyecto>" +
-			"<documento>"+nonce+"</documento>" +
+			"<documento>"+documentoBase64+"</documento>" +
 			"<comentario>"+HtmlUtils.htmlEscape(comentario, "UTF-8")+"</comentario>" +
 			"</SaveRegistracionRequest>";
 		Source requestSource = new StreamSource(new StringReader(xml));

@@ -139,15 +139,15 @@ public abstract class SignatureManager {
 	 */
 	public X509Certificate getPublicCertificate(String alias) 
 			throws KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException, CertificateException, IOException {
-		KeyStore kall = KeyStore.getInstance(typeKeystore, providerKeystore);
+		KeyStore store = KeyStore.getInstance(typeKeystore, providerKeystore);
 		InputStream in = new FileInputStream(ksname);
 		try {
-			kall.load(in, kspassw);
+			store.load(in, kspassw);
 		} finally {
 			in.close();
 		}
 		Arrays.fill(kspassw, ' ');
-		return (X509Certificate) kall.getCertificate(alias);
+		return (X509Certificate) store.getCertificate(alias);
 	}
 	
 	/**
@@ -160,15 +160,15 @@ public abstract class SignatureManager {
 	 */
 	public String getAliasToCertificate(Certificate cert) 
 			throws KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException, CertificateException, IOException {
-		KeyStore kall = KeyStore.getInstance(typeKeystore, providerKeystore);
+		KeyStore store = KeyStore.getInstance(typeKeystore, providerKeystore);
 		InputStream in = new FileInputStream(ksname);
 		try {
-			kall.load(in, kspassw);
+			store.load(in, kspassw);
 		} finally {
 			in.close();
 		}
 		Arrays.fill(kspassw, ' ');
-		return kall.getCertificateAlias(cert);
+		return store.getCertificateAlias(cert);
 	}
 	
 	public Certificate certificate = null;
