@@ -19,7 +19,7 @@ public abstract class DigitalSigner extends SignatureManager {
     public DigitalSigner() {
 		super();
 	}
-	public void runDigitalSignature(KeyStore storeParam) throws DocumentSignException, DocumentSignException {
+	public void runDigitalSignature(KeyStore storeParam) throws DocumentSignException {
 	    try {
 	    	KeyStore store;
 	    	if (storeParam != null) {
